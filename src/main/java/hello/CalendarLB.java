@@ -55,7 +55,6 @@ public class CalendarLB extends MIDlet implements CommandListener {
 	   
 	   private String tense;
 	   private String monthes;
-	   private String ystr, mstr, dstr, indexstr;
 
 	   public CalendarLB() {
 	      exitCommand = new Command("Exit", Command.EXIT, 0);
@@ -204,7 +203,6 @@ public class CalendarLB extends MIDlet implements CommandListener {
 			mainRemainder = first + dayInt + monthlyRemainder - 1 - 7*mainFloor;
 		
 			
-			// Only values 0..6 reach output; any other value shows no result.
 			if(mainRemainder == 0){
 				output("Sunday", year.toString(), monthes, day.toString());
 			} else if (mainRemainder == 1) {
@@ -253,11 +251,11 @@ public class CalendarLB extends MIDlet implements CommandListener {
 			// This is one less than the common case because yearInt/4 already includes this year's
 			// leap day, which must not count before March. For 2024: 506 + 2024 - 2 = 2528, minus
 			// 7*361 gives 1, so January 1 is a Monday. firstFloor still comes from the minus-1
-			// sum, so first can be -1 here.
+			// sum, so first can be -1 here; the quotient below is floored, so the remainder stays 0..6.
 			first = yearInt/4 + yearInt - 2 - 7*firstFloor;
 			firstDouble = (double)first;
 		
-			mainFloor = (int)(Math.floor(firstDouble + dayDouble + monthlyRemainder - 1)/7);
+			mainFloor = (int)Math.floor((firstDouble + dayDouble + monthlyRemainder - 1)/7);
 		
 			mainRemainder = first + dayInt + monthlyRemainder - 1 - 7*mainFloor;
 		
@@ -297,18 +295,11 @@ public class CalendarLB extends MIDlet implements CommandListener {
 		yInt = Integer.parseInt(year);
 		dInt = Integer.parseInt(day);
 		
-		ystr = String.valueOf(y);
-		mstr = String.valueOf(m);
-		dstr = String.valueOf(d);
-		indexstr = String.valueOf(convertIndex);
-		
-		// Year and day are matched as strings, so a leading zero such as "07" misses the "is" case
-		// and falls to the numeric comparisons.
-		if (year.equals(ystr) && (indexstr.equals(mstr)) && day.equals(dstr)) {
+		if (yInt == y && convertIndex == m && dInt == d) {
 			tense = "is";
-		} else if (year.equals(ystr) && indexstr.equals(mstr) && dInt < d) {
+		} else if (yInt == y && convertIndex == m && dInt < d) {
 			tense = "was";
-		} else if (year.equals(ystr) && convertIndex < m) {
+		} else if (yInt == y && convertIndex < m) {
 			tense = "was";
 		} else if (yInt < y) {
 			tense = "was";

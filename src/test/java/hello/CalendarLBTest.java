@@ -58,10 +58,12 @@ public class CalendarLBTest {
 	public void calculateShowsTenseAndWeekday() throws Exception {
 		assertEquals("29 January 2024 was Monday", calculate("2024", 0, "29"));
 		assertEquals("14 October 2090 will be Saturday", calculate("2090", 9, "14"));
+		assertEquals("1 January 2000 was Saturday", calculate("2000", 0, "1"));
+		assertEquals("5 January 02026 was Monday", calculate("02026", 0, "5"));
 		Calendar today = Calendar.getInstance();
 		int y = today.get(Calendar.YEAR), m = today.get(Calendar.MONTH), d = today.get(Calendar.DATE);
-		String result = calculate("" + y, m, "" + d);
-		assertTrue(result, result.endsWith(" " + y + " is " + weekday(y, m, d)));
+		String result = calculate("0" + y, m, "" + d);
+		assertTrue(result, result.endsWith(" 0" + y + " is " + weekday(y, m, d)));
 	}
 
 	@Test
