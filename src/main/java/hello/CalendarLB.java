@@ -109,7 +109,12 @@ public class CalendarLB extends MIDlet implements CommandListener {
 			alert = new Alert("Error", "Enter day!", null, AlertType.ERROR);
     	 	display.setCurrent(alert, form1);
 		} else {
-			Count(year.toString(), day.toString());
+			try {
+				Count(year.toString(), day.toString());
+			} catch (NumberFormatException e) {
+				alert = new Alert("Error", "Enter year and day as whole numbers!", null, AlertType.ERROR);
+				display.setCurrent(alert, form1);
+			}
 		} 
 	} 
 	   
@@ -125,13 +130,14 @@ public class CalendarLB extends MIDlet implements CommandListener {
 
 		// The sum is floored before dividing by 7, and the int cast then truncates. For
 		// non-negative sums this equals the floor of the quotient.
-		firstFloor = (int) (Math.floor(yearDouble/4 + yearDouble - 1.0d)/7);
+		firstFloor = (int) (Math.floor(yearDouble/4 + yearDouble + yearInt/400 - yearInt/100)/7);
 		
 		index = month.getSelectedIndex();
 		
 		// This is the year mod 4, taken with floor so it stays 0..3 for negative years too. A
 		// value of 0 selects the leap branch.
-		leap = yearInt - yearFloor*4;
+		// A century year that 400 does not divide adds 1, so it takes the common branch.
+		leap = yearInt - yearFloor*4 + (yearInt%100 == 0 && yearInt%400 != 0 ? 1 : 0);
 		
 		if(index == 0) {
 			monthes = "January";
@@ -190,13 +196,13 @@ public class CalendarLB extends MIDlet implements CommandListener {
 				monthlyRemainder = 26;
 			}
 			
-			// This is the weekday of January 1, as 0..6, for a year not divisible by 4. The int
-			// division yearInt/4 counts the past leap years. For 2023: 505 + 2023 - 1 = 2527,
-			// firstFloor is 361, so first is 0, a Sunday.
-			first = yearInt/4 + yearInt - 1 - 7*firstFloor;
+			// This is the weekday of January 1, as 0..6, for a common year. The int divisions
+			// yearInt/4 + yearInt/400 - yearInt/100 count the past leap years. For 2023:
+			// 505 + 2023 + 5 - 20 = 2513, firstFloor is 359, so first is 0, a Sunday.
+			first = yearInt/4 + yearInt + yearInt/400 - yearInt/100 - 7*firstFloor;
 			firstDouble = (double)first;
 		
-			mainFloor = (int)(Math.floor(firstDouble + dayDouble + monthlyRemainder - 1)/7);
+			mainFloor = (int)Math.floor((firstDouble + dayDouble + monthlyRemainder - 1)/7);
 		
 			// This reduces first + day + offset - 1 mod 7. A day beyond the month's length rolls
 			// on into the following month's days.
@@ -249,10 +255,11 @@ public class CalendarLB extends MIDlet implements CommandListener {
 			}
 		
 			// This is one less than the common case because yearInt/4 already includes this year's
-			// leap day, which must not count before March. For 2024: 506 + 2024 - 2 = 2528, minus
-			// 7*361 gives 1, so January 1 is a Monday. firstFloor still comes from the minus-1
-			// sum, so first can be -1 here; the quotient below is floored, so the remainder stays 0..6.
-			first = yearInt/4 + yearInt - 2 - 7*firstFloor;
+			// leap day, which must not count before March. For 2024: 506 + 2024 + 5 - 20 - 1 = 2514,
+			// minus 7*359 gives 1, so January 1 is a Monday. firstFloor still comes from the sum
+			// without the minus 1, so first can be -1 here; the quotient below is floored, so the
+			// remainder stays 0..6.
+			first = yearInt/4 + yearInt + yearInt/400 - yearInt/100 - 1 - 7*firstFloor;
 			firstDouble = (double)first;
 		
 			mainFloor = (int)Math.floor((firstDouble + dayDouble + monthlyRemainder - 1)/7);

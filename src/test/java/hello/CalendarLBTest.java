@@ -60,6 +60,8 @@ public class CalendarLBTest {
 		assertEquals("14 October 2090 will be Saturday", calculate("2090", 9, "14"));
 		assertEquals("1 January 2000 was Saturday", calculate("2000", 0, "1"));
 		assertEquals("5 January 02026 was Monday", calculate("02026", 0, "5"));
+		assertEquals("1 January 1900 was Monday", calculate("1900", 0, "1"));
+		assertEquals("1 March 2100 will be Monday", calculate("2100", 2, "1"));
 		Calendar today = Calendar.getInstance();
 		int y = today.get(Calendar.YEAR), m = today.get(Calendar.MONTH), d = today.get(Calendar.DATE);
 		String result = calculate("0" + y, m, "" + d);
@@ -67,10 +69,11 @@ public class CalendarLBTest {
 	}
 
 	@Test
-	public void emptyFieldsBringAnAlertBackToTheForm() throws Exception {
+	public void emptyOrNonIntegerFieldsBringAnAlertBackToTheForm() throws Exception {
 		assertAlert("", "", "Enter year and day!");
 		assertAlert("", "5", "Enter year!");
 		assertAlert("2024", "", "Enter day!");
+		assertAlert("20.5", "5", "Enter year and day as whole numbers!");
 	}
 
 	@Test
