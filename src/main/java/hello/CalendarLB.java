@@ -317,7 +317,7 @@ public class CalendarLB extends MIDlet implements CommandListener {
 		form2 = new Form("Result - Algorithmic Calendar");
 		back = new Command("Back", Command.BACK, 2);
 		
-		form2.append((new StringBuffer()).append(day).append(" ").append(month).append(" ").append(year).append(" ").append(tense).append(" ").append(name).toString());
+		form2.append(day + " " + month + " " + year + " " + tense + " " + name);
 		form2.addCommand(back);
 		
 		form2.setCommandListener(this);
