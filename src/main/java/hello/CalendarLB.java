@@ -122,11 +122,11 @@ public class CalendarLB extends MIDlet implements CommandListener {
 		// A DECIMAL field may hold '.' or '-', and parseInt throws NumberFormatException on
 		// anything that is not an integer.
 		yearInt = Integer.parseInt(year);
-		yearDouble = (double)yearInt;
+		yearDouble = yearInt;
 		yearFloor = (int) Math.floor(yearDouble/4);
 		
 		dayInt = Integer.parseInt(day);
-		dayDouble = (double)dayInt;
+		dayDouble = dayInt;
 
 		// The sum is floored before dividing by 7, and the int cast then truncates. For
 		// non-negative sums this equals the floor of the quotient.
@@ -200,7 +200,7 @@ public class CalendarLB extends MIDlet implements CommandListener {
 			// yearInt/4 + yearInt/400 - yearInt/100 count the past leap years. For 2023:
 			// 505 + 2023 + 5 - 20 = 2513, firstFloor is 359, so first is 0, a Sunday.
 			first = yearInt/4 + yearInt + yearInt/400 - yearInt/100 - 7*firstFloor;
-			firstDouble = (double)first;
+			firstDouble = first;
 		
 			mainFloor = (int)Math.floor((firstDouble + dayDouble + monthlyRemainder - 1)/7);
 		
@@ -260,7 +260,7 @@ public class CalendarLB extends MIDlet implements CommandListener {
 			// without the minus 1, so first can be -1 here; the quotient below is floored, so the
 			// remainder stays 0..6.
 			first = yearInt/4 + yearInt + yearInt/400 - yearInt/100 - 1 - 7*firstFloor;
-			firstDouble = (double)first;
+			firstDouble = first;
 		
 			mainFloor = (int)Math.floor((firstDouble + dayDouble + monthlyRemainder - 1)/7);
 		
