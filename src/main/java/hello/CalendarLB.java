@@ -42,7 +42,7 @@ public class CalendarLB extends MIDlet implements CommandListener {
 	   private int mainRemainder;
 	   private int mainFloor;
 	   private int y, m, d;
-	   private int yInt, mInt, dInt;
+	   private int yInt, dInt;
 	   private int convertIndex;
 	   
 	   private double yearDouble;
